@@ -1,0 +1,162 @@
+/*
+ * Gives the agent a shared log4j Logger named after SysLogger and configures log4j from whatever
+ * Properties end up in the static prop field. The static block loads three bundled property sets
+ * (file, nt, stdout) from the classpath, and setLevel changes the root level at run time. The
+ * getLogger overloads share the cached logger and prop, so which overload runs first decides which
+ * properties, if any, are applied.
+ */
+package com.alnora.agent;
+
+import java.io.IOException;
+import java.util.Properties;
+
+import org.apache.log4j.Category;
+import org.apache.log4j.Level;
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+import org.apache.log4j.PropertyConfigurator;
+
+public class SysLogger
+{
+    private static Logger logger = null;
+    public static Properties prop = null;
+    public static Properties file;
+    public static Properties nt;
+    public static Properties stdout;
+
+    static String fileProperties = "/com/alnora/agent/info_file.properties";
+    static String ntProperties = "/com/alnora/agent/info_nt.properties";
+    static String stdoutProperties = "/com/alnora/agent/info_stdout.properties";
+
+    /**
+     * Cached class reference, filled lazily through classForName by the static block and the
+     * getLogger overloads.
+     */
+    static Class sysLoggerClass;
+
+    static
+    {
+        try
+        {
+            Class cls = (sysLoggerClass != null) ? sysLoggerClass : (sysLoggerClass = classForName("com.alnora.agent.SysLogger"));
+            file = new Properties();
+            file.load(cls.getResourceAsStream(fileProperties));
+            nt = new Properties();
+            nt.load(cls.getResourceAsStream(ntProperties));
+            stdout = new Properties();
+            stdout.load(cls.getResourceAsStream(stdoutProperties));
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Creates the cached logger on first use. log4j is configured here only when prop was already
+     * set; otherwise prop is filled from AgentProperties without calling configure.
+     */
+    public synchronized static Logger getLogger()
+    {
+        if (logger == null)
+        {
+            logger = LogManager.getLogger((sysLoggerClass != null) ? sysLoggerClass : (sysLoggerClass = classForName("com.alnora.agent.SysLogger")));
+            if (prop != null)
+            {
+                PropertyConfigurator.configure(prop);
+            }
+            else
+            {
+                prop = AgentProperties.getInstance();
+            }
+        }
+        return logger;
+    }
+
+    public static void setLevel(int level)
+    {
+        Category c = Category.getRoot();
+        // This message is logged before the change, so it appears only if the old root level
+        // allows INFO.
+        c.info("Setting Log Level: " + level);
+        // Maps 0 to OFF, 2 to INFO and 3 to DEBUG; every other value, including -1 and 1, gives
+        // ERROR.
+        switch (level)
+        {
+        case 0:
+            c.setLevel(Level.OFF);
+            break;
+        case 2:
+            c.setLevel(Level.INFO);
+            break;
+        case 3:
+            c.setLevel(Level.DEBUG);
+            break;
+        case -1:
+        default:
+            c.setLevel(Level.ERROR);
+            break;
+        }
+    }
+
+    /**
+     * Returns a logger for cls, configuring log4j from AgentProperties only when no properties
+     * were set before.
+     */
+    public synchronized static Logger getLogger(Class cls)
+    {
+        if (prop == null)
+        {
+            prop = AgentProperties.getInstance();
+            PropertyConfigurator.configure(prop);
+        }
+        return LogManager.getLogger(cls);
+    }
+
+    /**
+     * The argument is used only if this call creates the logger while prop is still null;
+     * otherwise p is ignored.
+     */
+    public synchronized static Logger getLogger(Properties p)
+    {
+        if (logger == null)
+        {
+            logger = LogManager.getLogger((sysLoggerClass != null) ? sysLoggerClass : (sysLoggerClass = classForName("com.alnora.agent.SysLogger")));
+            if (prop == null)
+            {
+                prop = p;
+                PropertyConfigurator.configure(prop);
+            }
+        }
+        return logger;
+    }
+
+    /**
+     * Like getLogger(Class), but the given p is applied when prop is still null.
+     */
+    public synchronized static Logger getLogger(Class cls, Properties p)
+    {
+        if (prop == null)
+        {
+            prop = p;
+            PropertyConfigurator.configure(prop);
+        }
+        return LogManager.getLogger(cls);
+    }
+
+    /**
+     * Turns the checked ClassNotFoundException into NoClassDefFoundError so callers in
+     * initialisers need no try block.
+     */
+    static Class classForName(String className)
+    {
+        try
+        {
+            return Class.forName(className);
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}
