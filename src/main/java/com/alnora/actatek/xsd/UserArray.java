@@ -1,0 +1,8 @@
+/*
+ * Schema type of the terminal's web service that the agent only names in ACTAtekPortType; it
+ * carries no fields, because no job sends or reads one.
+ */
+package com.alnora.actatek.xsd;
+
+public class UserArray implements java.io.Serializable {
+}
