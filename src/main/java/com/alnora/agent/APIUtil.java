@@ -22,6 +22,7 @@ public class APIUtil {
 			ACTAtekPortType api=locator.getACTAtek(url);
 
 			apiwrapper=new APIWrapper(api,actatek.admin,actatek.password);
+			cachedAPI.put(actatek.ip,apiwrapper);
 		}
 
 		return apiwrapper;

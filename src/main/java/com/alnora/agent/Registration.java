@@ -52,7 +52,7 @@ public class Registration {
 			logger.debug("Registering: " + ip);
 
 			int agent_port = Integer.parseInt(p.getProperty("agent.port"));
-			String agent_ip = agentIP == null ? myIP() : agentIP;
+			String agent_ip = agentIP == null || agentIP.trim().length() == 0 ? myIP() : agentIP;
 			// GETTING SESSION
 			ACTAtekPortType api = apiwrapper.getEnsuredAPI(); 
 			long sessionID = apiwrapper.getSessionID();
@@ -86,7 +86,7 @@ public class Registration {
 			logger.debug("Registering: " + ip);
 
 			int agent_port = Integer.parseInt(p.getProperty("agent.port"));
-			String agent_ip = agentIP == null ? myIP() : agentIP;
+			String agent_ip = agentIP == null || agentIP.trim().length() == 0 ? myIP() : agentIP;
 			// GETTING SESSION
 			APIWrapper apiwrapper = APIUtil.getAPI(actatek);
 			ACTAtekPortType api = apiwrapper.getEnsuredAPI(); 
