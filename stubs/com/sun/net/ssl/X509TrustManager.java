@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the JDK's old com.sun.net.ssl API, which Java 9 removed and Axis 1.4's
+ * SunFakeTrustSocketFactory still calls (https to a terminal). It hands on to javax.net.ssl.
+ */
+package com.sun.net.ssl;
+
+import java.security.cert.X509Certificate;
+
+public interface X509TrustManager extends TrustManager {
+	boolean isClientTrusted(X509Certificate[] chain);
+
+	boolean isServerTrusted(X509Certificate[] chain);
+
+	X509Certificate[] getAcceptedIssuers();
+}
