@@ -21,11 +21,11 @@ public final class LogHelperRemoteImpl_Skel implements Skeleton {
     public void dispatch(Remote remote, RemoteCall call, int opnum, long hash) throws Exception {
         int $op;
         if (opnum < 0) {
-            if (hash == 579003408621517837L) {
+            if (hash == -3472733287597326348L) {
                 $op = 0;
-            } else if (hash == -1435331492153658660L) {
+            } else if (hash == -1090079667770463468L) {
                 $op = 1;
-            } else if (hash == -2966082868343007974L) {
+            } else if (hash == -6070563468672111948L) {
                 $op = 2;
             } else {
                 throw new UnmarshalException("invalid method hash");

@@ -58,7 +58,7 @@ public final class LogHelperRemoteImpl_Stub extends RemoteStub implements LogHel
     public void addLogListener(LogListener listener) throws RemoteException {
         try {
         	if (useNewInvoke)
-        		ref.invoke(this, $method_addLogListener_0, new Object[] { listener }, 579003408621517837L);
+        		ref.invoke(this, $method_addLogListener_0, new Object[] { listener }, -3472733287597326348L);
         	else {
             RemoteCall call = ref.newCall(this, operations, 0, interfaceHash);
             try {
@@ -90,7 +90,7 @@ public final class LogHelperRemoteImpl_Stub extends RemoteStub implements LogHel
 	public boolean log(Log log) throws RemoteException {
         try {
         	if (useNewInvoke)
-        		return (Boolean)ref.invoke(this, $method_log_1, new Object[] { log }, -1435331492153658660l);
+        		return (Boolean)ref.invoke(this, $method_log_1, new Object[] { log }, -1090079667770463468L);
         	RemoteCall call = ref.newCall(this, operations, 1, interfaceHash);
 
             try {
@@ -124,7 +124,7 @@ public final class LogHelperRemoteImpl_Stub extends RemoteStub implements LogHel
     public void removeLogListener(LogListener listener) throws RemoteException {
         try {
         	if (useNewInvoke)
-        		ref.invoke(this, $method_removeLogListener_2, new Object[] { listener }, -2966082868343007974l);
+        		ref.invoke(this, $method_removeLogListener_2, new Object[] { listener }, -6070563468672111948L);
         	else {
             RemoteCall call = ref.newCall(this, operations, 2, interfaceHash);
 

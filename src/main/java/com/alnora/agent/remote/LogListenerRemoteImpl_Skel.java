@@ -20,7 +20,7 @@ public final class LogListenerRemoteImpl_Skel implements Skeleton {
     public void dispatch(Remote remote, RemoteCall call, int opnum, long hash) throws Exception {
         int $op;
         if (opnum < 0) {
-            if (hash == -7096986440618934061L) {
+            if (hash == 5817977956941833400L) {
                 $op = 0;
             } else {
                 throw new UnmarshalException("invalid method hash");
