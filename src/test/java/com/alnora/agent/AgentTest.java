@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 
 import com.alnora.agent.xsd.Log;
 
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +28,27 @@ public class AgentTest {
 
 	static ACTAtekInfo actatek() {
 		return (ACTAtekInfo) prop.getACTAteks().iterator().next();
+	}
+
+	@Test
+	public void apiIsKeptPerTerminalLogsInAgainAndAWrongPasswordIsRefused() throws Exception {
+		APIWrapper api = APIUtil.getAPI(actatek());
+		assertSame(api, APIUtil.getAPI(actatek()));
+		long session = api.getSessionID();
+		api.getAPI().logout(session);
+		api.getEnsuredAPI();
+		assertNotEquals(session, api.getSessionID());
+
+		ACTAtekInfo wrong = actatek();
+		wrong.ip = "localhost";
+		wrong.password = "wrong";
+		for (int i = 0; i < 2; i++) {
+			try {
+				APIUtil.getAPI(wrong);
+				fail("logged in with a wrong password");
+			} catch (RemoteException e) {
+			}
+		}
 	}
 
 	@Test
