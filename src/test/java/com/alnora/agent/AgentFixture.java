@@ -58,7 +58,7 @@ public class AgentFixture {
 	}
 
 	/** Writes ~/agent.properties from the shipped defaults with the given changes. */
-	public static Properties settings(String... changes) throws Exception {
+	public static void settings(String... changes) throws Exception {
 		home = Files.createTempDirectory("agent").toFile();
 		System.setProperty("user.home", home.getPath());
 		Properties p = new Properties();
@@ -70,7 +70,6 @@ public class AgentFixture {
 		try (FileOutputStream out = new FileOutputStream(new File(home, "agent.properties"))) {
 			p.store(out, null);
 		}
-		return p;
 	}
 
 	/** A terminal holding one log made before the Agent started, and the Agent registered with it. */

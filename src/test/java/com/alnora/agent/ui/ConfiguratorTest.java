@@ -100,13 +100,13 @@ public class ConfiguratorTest {
 			click(menu.getItem(1));
 			assertEquals(1, table.getItemCount());
 
-			display().timerExec(1000, () -> {
+			shell.getDisplay().timerExec(1000, () -> {
 				Event key = new Event();
 				key.type = SWT.KeyDown;
 				key.keyCode = SWT.ESC;
-				display().post(key);
+				shell.getDisplay().post(key);
 				key.type = SWT.KeyUp;
-				display().post(key);
+				shell.getDisplay().post(key);
 			});
 			click(save);
 			click(cancel);
@@ -122,9 +122,5 @@ public class ConfiguratorTest {
 		assertEquals("443", p.getProperty("actatek_1_port"));
 		assertEquals("http", p.getProperty("actatek_1_protocol"));
 		assertNull(p.getProperty("actatek_2"));
-	}
-
-	static Display display() {
-		return Display.getDefault();
 	}
 }
