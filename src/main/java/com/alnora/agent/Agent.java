@@ -25,7 +25,7 @@ public class Agent {
 	
 	static {
 		ManagedProperties.setProperty("axis.socketSecureFactory",
-				"org.apache.axis.components.net.SunFakeTrustSocketFactory");
+				"org.apache.axis.components.net.JSSESocketFactory");
 	}
 	
 	private static Logger logger = null;
@@ -56,7 +56,8 @@ public class Agent {
 				this.server.setMyConfig(config);
 				this.server.start();
 			} catch (Exception e) {
-				logger.fatal("Server Thread died unexpectedly!");
+				logger.fatal("Server Thread died unexpectedly!", e);
+				return;
 			}
 
 			try {

@@ -58,9 +58,7 @@ public class AgentProperties extends Properties{
 		File file=new File(homeDir+File.separator+"agent.properties");		
 		File install=new File(installDir+File.separator+"agent_default.properties");
 		if (file.exists()){				
-			FileInputStream in;
-			try {
-				in = new FileInputStream(file);
+			try (FileInputStream in = new FileInputStream(file)) {
 				load(in);
 				loaded=true;
 				fileLocation=file.getPath();
@@ -69,10 +67,7 @@ public class AgentProperties extends Properties{
 		}
 
 		if (!loaded && install.exists()){
-			FileInputStream in;
-			try{
-				in=new FileInputStream(install);
-				
+			try (FileInputStream in=new FileInputStream(install)){
 				load(in);
 				loaded=true;
 				fileLocation=file.getPath();
@@ -81,8 +76,7 @@ public class AgentProperties extends Properties{
 		}
 		
 		if (!loaded){
-			try{
-				InputStream in=getClass().getResourceAsStream("/agent_default.properties");
+			try (InputStream in=getClass().getResourceAsStream("/agent_default.properties")){
 				if (in!=null){
 					load(in);
 					loaded=true;
@@ -185,7 +179,8 @@ public class AgentProperties extends Properties{
 	}
 	
 	public void store() throws IOException{
-		FileOutputStream out=new FileOutputStream(fileLocation);
-		this.store(out," Saved by Configurator");
+		try (FileOutputStream out=new FileOutputStream(fileLocation)) {
+			this.store(out," Saved by Configurator");
+		}
 	}
 }

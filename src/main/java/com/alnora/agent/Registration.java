@@ -15,8 +15,8 @@ import org.apache.log4j.Logger;
 public class Registration {
 
 	static {
-		// TRUST ANY AND ALL CERTIFICATES
-	    ManagedProperties.setProperty("axis.socketSecureFactory", 	"org.apache.axis.components.net.SunFakeTrustSocketFactory");
+		// HTTPS CERTIFICATES ARE CHECKED AGAINST JAVA'S TRUST STORE
+	    ManagedProperties.setProperty("axis.socketSecureFactory", 	"org.apache.axis.components.net.JSSESocketFactory");
 	}
 
 	public static String myIP() {

@@ -408,11 +408,12 @@ public class SQLHelper {
         if (pool == null) return false;
         logger.debug("Creating Table " + getFieldName("mapping.table"));
         Connection conn = null;
+        PreparedStatement stmt = null;
         try {
             conn = pool.getConnection();
             String createSQL = getCreateSQL();
             if (createSQL == null) return false;
-            PreparedStatement stmt = conn.prepareStatement(createSQL);
+            stmt = conn.prepareStatement(createSQL);
             stmt.execute();
             stmt.close();
             return true;
@@ -420,6 +421,7 @@ public class SQLHelper {
             logger.error("Create Table: "+Agent.cause(e));
             return false;
         } finally {
+            closeStatement(stmt);
             if (conn != null) pool.freeConnection(conn);
         }
     }
@@ -429,12 +431,13 @@ public class SQLHelper {
         if (ignoreSQLHelper) return true;
         if (pool == null) return false;
         Connection conn = null;
+        PreparedStatement stmt = null;
         try {
             conn = pool.getConnection();
             String selectSQL = getSelectSQL().concat(" WHERE 0=1");
             logger.debug("Check Database Table: "+selectSQL);
             if (selectSQL == null) return false;
-            PreparedStatement stmt = conn.prepareStatement(selectSQL);
+            stmt = conn.prepareStatement(selectSQL);
             stmt.execute();
             stmt.close();
             return true;
@@ -443,6 +446,7 @@ public class SQLHelper {
             return false;
         } finally {
             logger.debug("Leaving isTableExist");
+            closeStatement(stmt);
             if (conn != null) pool.freeConnection(conn);
         }
     }

@@ -3,7 +3,9 @@
  * agent's own log type and stores it through LogHelper. Each entry's terminal serial, log ID and
  * store result go to the debug log. SyncThread runs one such pass on its own thread. Without an
  * api it connects and logs in by itself; otherwise it reuses the caller's api and session and logs
- * out only if asked. Failures inside the thread are logged, not rethrown.
+ * out only if asked, also when the sync fails. Logs are stored through the LogHelper of the
+ * properties the thread was given, else the global ones. Failures inside the thread are logged,
+ * not rethrown.
  */
 package com.alnora.agent;
 
@@ -51,6 +53,7 @@ public class SyncHelper
             super();
             this.info = info;
             this.logger = SysLogger.getLogger();
+            this.prop = AgentProperties.getInstance();
         }
         
         public SyncThread(ACTAtekInfo info, AgentProperties p)
@@ -58,6 +61,7 @@ public class SyncHelper
             super();
             this.info = info;
             this.logger = SysLogger.getLogger(p);
+            this.prop = p;
         }
         
         /**
@@ -81,6 +85,7 @@ public class SyncHelper
             this.sessionID = sessionID;
             this.logoutAfter = logoutAfter;
             this.logger = SysLogger.getLogger(prop);
+            this.prop = prop;
         }
 
 // Overrides
@@ -92,16 +97,20 @@ public class SyncHelper
             {
                 if (api == null)
                 {
-                    syncACTAtek(info);
+                    syncACTAtek(info, prop);
                 }
                 else
                 {
-                    syncACTAtek(info, api, sessionID);
-                    // The session is not logged out if the sync throws, since the exception skips
-                    // this step.
-                    if (logoutAfter)
+                    try
                     {
-                        api.logout(sessionID);
+                        syncACTAtek(info, api, sessionID, prop);
+                    }
+                    finally
+                    {
+                        if (logoutAfter)
+                        {
+                            api.logout(sessionID);
+                        }
                     }
                 }
             }
@@ -122,16 +131,20 @@ public class SyncHelper
      * @param info
      * @throws Exception
      */
-    public static void syncACTAtek(ACTAtekInfo info) throws Exception
+    public static void syncACTAtek(ACTAtekInfo info, AgentProperties p) throws Exception
     {
         ACTAtekLocator locator = new ACTAtekLocator();
-        ACTAtekPortType api = locator.getACTAtek(new URL("http", info.ip, info.port, "/cgi-bin/rpcrouter"));
+        ACTAtekPortType api = locator.getACTAtek(new URL(info.protocol, info.ip, info.port, "/cgi-bin/rpcrouter"));
 
         long sessionID = api.login(info.admin, info.password);
-        syncACTAtek(info, api, sessionID);
-        // Logout runs only when the sync returns normally; an exception from it leaves the session
-        // open.
-        api.logout(sessionID);
+        try
+        {
+            syncACTAtek(info, api, sessionID, p);
+        }
+        finally
+        {
+            api.logout(sessionID);
+        }
     }
 
     public static void syncACTAtek(ACTAtekInfo info, ACTAtekPortType api, long sessionID) throws Exception

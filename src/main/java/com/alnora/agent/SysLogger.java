@@ -8,6 +8,7 @@
 package com.alnora.agent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.log4j.Category;
@@ -40,11 +41,11 @@ public class SysLogger
         {
             Class cls = (sysLoggerClass != null) ? sysLoggerClass : (sysLoggerClass = classForName("com.alnora.agent.SysLogger"));
             file = new Properties();
-            file.load(cls.getResourceAsStream(fileProperties));
+            try (InputStream in = cls.getResourceAsStream(fileProperties)) { file.load(in); }
             nt = new Properties();
-            nt.load(cls.getResourceAsStream(ntProperties));
+            try (InputStream in = cls.getResourceAsStream(ntProperties)) { nt.load(in); }
             stdout = new Properties();
-            stdout.load(cls.getResourceAsStream(stdoutProperties));
+            try (InputStream in = cls.getResourceAsStream(stdoutProperties)) { stdout.load(in); }
         }
         catch (IOException e)
         {
@@ -53,8 +54,8 @@ public class SysLogger
     }
 
     /**
-     * Creates the cached logger on first use. log4j is configured here only when prop was already
-     * set; otherwise prop is filled from AgentProperties without calling configure.
+     * Creates the cached logger on first use and configures log4j from prop, which is filled from
+     * AgentProperties when it was not set before.
      */
     public synchronized static Logger getLogger()
     {
@@ -68,6 +69,7 @@ public class SysLogger
             else
             {
                 prop = AgentProperties.getInstance();
+                PropertyConfigurator.configure(prop);
             }
         }
         return logger;

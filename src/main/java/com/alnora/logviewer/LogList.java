@@ -18,7 +18,7 @@ public class LogList {
     private List list = new ArrayList();
     private HashSet changed = new HashSet();
     /**
-     * A negative value means no limit, and it stays -1 until setMaxRows is called.
+     * A value below one means no limit, and it stays -1 until setMaxRows is called.
      */
     private int rowsize = -1;
     private int cursize = 0;
@@ -37,7 +37,7 @@ public class LogList {
     }
 
     public Log addLogs(Log info) {
-        if (rowsize < 0) {
+        if (rowsize <= 0) {
             list.add(info);
             cursize++;
             return null;

@@ -118,14 +118,14 @@ public class LogTableFactory {
             switch (columnIndex) {
                 case 0 :
                     // getTime converts the Log's Calendar to the Date that SimpleDateFormat needs.
-                    return format.format(info.getTimestamp().getTime());
+                    return info.getTimestamp() == null ? null : format.format(info.getTimestamp().getTime());
                 case 1 :
                     return info.getTerminalSN();
                 case 2 :
                     return info.getUserID();
                 case 3 :
-                    // The event column shows the trigger's value string.
-                    return info.getTrigger().getValue();
+                    // The event column shows the trigger's value string; unset fields show no text.
+                    return info.getTrigger() == null ? null : info.getTrigger().getValue();
                 default :
                     // No further columns exist, so other indexes get no text.
                     return null;

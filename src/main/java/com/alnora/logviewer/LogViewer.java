@@ -110,10 +110,13 @@ public class LogViewer
         String sql = sqlhelper.getSelectSQL();
         String[] fields = sqlhelper.getFieldsAsArray();
         JDBCPool pool = JDBCPool.getInstance(prop);
+        Connection conn = null;
+        PreparedStatement ps = null;
+        ResultSet rs = null;
         try {
-            Connection conn = pool.getConnection();
-            PreparedStatement ps = conn.prepareStatement(sql);
-            ResultSet rs = ps.executeQuery();
+            conn = pool.getConnection();
+            ps = conn.prepareStatement(sql);
+            rs = ps.executeQuery();
             while (rs.next()) {
                 Log log = new Log();
 				// i indexes fields by position and advances only for enabled columns, so fields
@@ -150,6 +153,14 @@ public class LogViewer
         } catch (SQLException e) {
             // A query failure is printed, and the rows read so far are still shown.
             e.printStackTrace();
+        } finally {
+            try {
+                if (rs != null) rs.close();
+                if (ps != null) ps.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+            if (conn != null) pool.freeConnection(conn);
         }
         tableviewer.setInput(list);
         tableviewer.setData("logs", list);

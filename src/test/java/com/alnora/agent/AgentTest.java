@@ -7,9 +7,16 @@ import static org.junit.Assert.*;
 
 import com.alnora.agent.xsd.Log;
 
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.rmi.RemoteException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -47,6 +54,35 @@ public class AgentTest {
 				APIUtil.getAPI(wrong);
 				fail("logged in with a wrong password");
 			} catch (RemoteException e) {
+			}
+		}
+	}
+
+	@Test
+	public void aTerminalOnHttpsWhoseCertificateIsNotTrustedIsRefused() throws Exception {
+		File store = new File(AgentFixture.home, "terminal.p12");
+		assertEquals(0, new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+				"-keyalg", "RSA", "-dname", "CN=localhost", "-storepass", "secret", "-keystore", store.getPath()).start().waitFor());
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(KeyStore.getInstance(store, "secret".toCharArray()), "secret".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		try (ServerSocket server = tls.getServerSocketFactory().createServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket s = server.accept()) {
+					s.getInputStream().read();
+				} catch (Exception e) {
+				}
+			}).start();
+			ACTAtekInfo terminal = actatek();
+			terminal.ip = "localhost";
+			terminal.protocol = "https";
+			terminal.port = server.getLocalPort();
+			try {
+				APIUtil.getAPI(terminal);
+				fail("logged in over https without checking the certificate");
+			} catch (RemoteException e) {
+				assertTrue(Agent.cause(e), Agent.cause(e).contains("certification path"));
 			}
 		}
 	}

@@ -12,7 +12,10 @@ import com.alnora.agent.xsd.PhotoPart;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -91,6 +94,42 @@ public class StorageTest {
 		assertFalse(third.isClosed());
 		pool.freeConnection(first);
 		pool.freeConnection(third);
+
+		Connection closed = pool.getConnection();
+		closed.close();
+		assertFalse("a failed commit is reported", pool.freeConnection(closed, true));
+		Connection next = pool.getConnection();
+		assertNotSame(closed, next);
+		pool.freeConnection(next);
+	}
+
+	@Test
+	public void c_poolLendsEachConnectionToOneThreadAtATime() throws Exception {
+		JDBCPool pool = JDBCPool.getInstance(prop);
+		Set lent = Collections.synchronizedSet(new HashSet());
+		List failures = Collections.synchronizedList(new ArrayList());
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			threads[t] = new Thread(() -> {
+				try {
+					for (int i = 0; i < 500; i++) {
+						Connection c = pool.getConnection();
+						if (c == null)
+							continue;
+						if (!lent.add(c))
+							failures.add("lent twice");
+						lent.remove(c);
+						pool.freeConnection(c);
+					}
+				} catch (Throwable e) {
+					failures.add(e);
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread t : threads)
+			t.join();
+		assertEquals("[]", failures.toString());
 	}
 
 	@Test

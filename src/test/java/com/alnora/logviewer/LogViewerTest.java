@@ -4,6 +4,8 @@ import static com.alnora.agent.AgentFixture.terminal;
 import static org.junit.Assert.*;
 
 import com.alnora.agent.AgentFixture;
+import com.alnora.agent.AgentProperties;
+import com.alnora.agent.xsd.Log;
 
 import java.util.concurrent.Callable;
 
@@ -37,6 +39,8 @@ public class LogViewerTest {
 		Display display = new Display();
 		LimitedLogViewer viewer = new LimitedLogViewer(new Shell(display), 0);
 		Table table = viewer.logViewer.getTable();
+		for (int i = 0; i < 6; i++)
+			viewer.logViewer.initLogViewer(AgentProperties.getInstance(), -1);
 		assertEquals(2, table.getItemCount());
 
 		terminal("log v2 OUT");
@@ -56,5 +60,15 @@ public class LogViewerTest {
 		dispatch(display, () -> "v4".equals(user(table, table.getItemCount() - 1)));
 		assertEquals(2, table.getItemCount());
 		assertEquals("v3", user(table, 0));
+
+		viewer.text.setText("0");
+		controls.getChildren()[2].notifyListeners(SWT.Selection, new Event());
+		terminal("log v5 IN");
+		dispatch(display, () -> "v5".equals(user(table, table.getItemCount() - 1)));
+		assertEquals("0 keeps every row", 3, table.getItemCount());
+
+		LogTableFactory.LogLabelProvider labels = new LogTableFactory.LogLabelProvider();
+		assertNull(labels.getColumnText(new Log(), 0));
+		assertNull(labels.getColumnText(new Log(), 3));
 	}
 }

@@ -5,7 +5,7 @@
  * connection after checking that it still answers metadata calls, or opens a new one while fewer
  * than poolsize are lent. freeConnection moves a connection back to the idle list, optionally
  * committing or rolling back. Connections move between the free and lent lists and are closed only
- * when a check fails.
+ * when a check, a commit or a rollback fails. The lending and returning methods are synchronised.
  */
 package com.alnora.agent.jdbc;
 
@@ -212,7 +212,7 @@ public class JDBCPool
         return;
     }
 
-    public Connection getConnection() throws SQLException
+    public synchronized Connection getConnection() throws SQLException
     {
         logger.debug("JDBCPool: Getting Connection");
 
@@ -270,7 +270,10 @@ public class JDBCPool
         return c;
     }
 
-    public void freeConnection(Connection c, boolean commit)
+    /**
+     * Returns false when the commit or rollback fails; that connection is then closed, not kept.
+     */
+    public synchronized boolean freeConnection(Connection c, boolean commit)
     {
         try
         {
@@ -281,8 +284,6 @@ public class JDBCPool
                 lentConnections.remove(c);
                 freeConnections.add(c);
                 
-                // The connection is already back in the free list before this step, so an
-                // SQLException here is logged and the connection stays idle.
                 if (commit)
                 {
                     c.commit();
@@ -291,6 +292,7 @@ public class JDBCPool
                 {
                     c.rollback();
                 }
+                return true;
             }
             else
             {
@@ -300,13 +302,16 @@ public class JDBCPool
         catch (SQLException e)
         {
             logger.error(e.getMessage(), e);
+            freeConnections.remove(c);
+            forceClose(c);
         }
+        return false;
     }
     
     /**
      * Returns the connection to the idle list without commit or rollback.
      */
-    public void freeConnection(Connection c)
+    public synchronized void freeConnection(Connection c)
     {
         if ((c != null) && lentConnections.contains(c))
         {

@@ -120,6 +120,7 @@ public class TabItemAgentInfo extends Composite {
 		if (ip!=null && ip.trim().length()>0) {
 			checkBox.setSelection(false);
 			text_AgentIP.setText(ip);
+			text_AgentIP.setEnabled(true);
 		} else {
 			checkBox.setSelection(true);
 			text_AgentIP.setText("");

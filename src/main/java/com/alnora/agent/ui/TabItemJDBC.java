@@ -376,9 +376,9 @@ public class TabItemJDBC extends Composite {
 			//only update if we know what it is
 			String url = new String(JDBCProvider.getURLTemplate(idx));
 			if (JDBCProvider.hostnameEnabled[idx])
-				url = url.replaceAll("<HOST>",hostname);
+				url = url.replace("<HOST>",hostname);
 			if (JDBCProvider.databaseEnabled[idx])
-				url = url.replaceAll("<DATABASE>", database);
+				url = url.replace("<DATABASE>", database);
 			text_JDBCURL.setText(url);
 		}
 	}
@@ -387,7 +387,8 @@ public class TabItemJDBC extends Composite {
 		String hostname = "";
 		String database = "";
 		int idx = combo_JDBCDriver.getSelectionIndex();
-		if (idx!=-1 && !JDBCProvider.customURL[idx]) {
+		// A known driver with no stored URL leaves both fields as they are.
+		if (idx!=-1 && !JDBCProvider.customURL[idx] && url!=null && url.trim().length()>0) {
 			String template = new String(JDBCProvider.getURLTemplate(idx));
 			int hoststart = template.indexOf("<HOST>");
 			int sepstart = hoststart!=-1? hoststart+"<HOST>".length() : -1;
@@ -396,9 +397,11 @@ public class TabItemJDBC extends Composite {
 			String separator = "";
 			if (JDBCProvider.hostnameEnabled[idx]) {
 				// The last occurrence of the separator in the rest of the URL marks where the
-				// hostname ends.
+				// hostname ends; without one, the rest is the hostname and the database is empty.
 				remainUrl = url.substring(hoststart);
 				separator = template.substring(sepstart, sepstop);
+				if (remainUrl.lastIndexOf(separator) == -1)
+					remainUrl = remainUrl + separator;
 				int hostend = remainUrl.lastIndexOf(separator);
 				hostname = remainUrl.substring(0, hostend);
 				remainUrl = remainUrl.substring(hostend+(sepstop-sepstart));

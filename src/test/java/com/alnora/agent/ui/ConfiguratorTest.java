@@ -8,6 +8,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import com.alnora.agent.AgentProperties;
+
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -122,5 +124,20 @@ public class ConfiguratorTest {
 		assertEquals("443", p.getProperty("actatek_1_port"));
 		assertEquals("http", p.getProperty("actatek_1_protocol"));
 		assertNull(p.getProperty("actatek_2"));
+	}
+
+	@Test
+	public void databaseHostComesFromAnyStoredUrlAndGoesBackIntoItAsTyped() throws Exception {
+		TabItemJDBC jdbc = new TabItemJDBC(new Shell(Display.getDefault()), 0);
+		AgentProperties prop = new AgentProperties(new Properties());
+		prop.setProperty("agent.jdbc.driver", "org.postgresql.Driver");
+		jdbc.setAgentProperties(prop);
+		prop.setProperty("agent.jdbc.driver", "com.mysql.jdbc.Driver");
+		prop.setProperty("agent.jdbc.url", "jdbc:mysql://dbhost");
+		jdbc.setAgentProperties(prop);
+		Text host = (Text) field(jdbc, "text_dbhost");
+		assertEquals("dbhost", host.getText());
+		host.setText("db$1\\x");
+		assertEquals("jdbc:mysql://db$1\\x/", ((Text) field(jdbc, "text_JDBCURL")).getText());
 	}
 }
