@@ -29,23 +29,16 @@ public class SysLogger
     static String ntProperties = "/com/alnora/agent/info_nt.properties";
     static String stdoutProperties = "/com/alnora/agent/info_stdout.properties";
 
-    /**
-     * Cached class reference, filled lazily through classForName by the static block and the
-     * getLogger overloads.
-     */
-    static Class sysLoggerClass;
-
     static
     {
         try
         {
-            Class cls = (sysLoggerClass != null) ? sysLoggerClass : (sysLoggerClass = classForName("com.alnora.agent.SysLogger"));
             file = new Properties();
-            try (InputStream in = cls.getResourceAsStream(fileProperties)) { file.load(in); }
+            try (InputStream in = SysLogger.class.getResourceAsStream(fileProperties)) { file.load(in); }
             nt = new Properties();
-            try (InputStream in = cls.getResourceAsStream(ntProperties)) { nt.load(in); }
+            try (InputStream in = SysLogger.class.getResourceAsStream(ntProperties)) { nt.load(in); }
             stdout = new Properties();
-            try (InputStream in = cls.getResourceAsStream(stdoutProperties)) { stdout.load(in); }
+            try (InputStream in = SysLogger.class.getResourceAsStream(stdoutProperties)) { stdout.load(in); }
         }
         catch (IOException e)
         {
@@ -61,7 +54,7 @@ public class SysLogger
     {
         if (logger == null)
         {
-            logger = LogManager.getLogger((sysLoggerClass != null) ? sysLoggerClass : (sysLoggerClass = classForName("com.alnora.agent.SysLogger")));
+            logger = LogManager.getLogger(SysLogger.class);
             if (prop != null)
             {
                 PropertyConfigurator.configure(prop);
@@ -123,7 +116,7 @@ public class SysLogger
     {
         if (logger == null)
         {
-            logger = LogManager.getLogger((sysLoggerClass != null) ? sysLoggerClass : (sysLoggerClass = classForName("com.alnora.agent.SysLogger")));
+            logger = LogManager.getLogger(SysLogger.class);
             if (prop == null)
             {
                 prop = p;
@@ -144,21 +137,5 @@ public class SysLogger
             PropertyConfigurator.configure(prop);
         }
         return LogManager.getLogger(cls);
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError so callers in
-     * initialisers need no try block.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

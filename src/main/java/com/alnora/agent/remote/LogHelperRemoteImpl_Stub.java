@@ -18,7 +18,7 @@ import java.rmi.server.RemoteStub;
 
 public final class LogHelperRemoteImpl_Stub extends RemoteStub implements LogHelperRemote, Remote {
 
-	private static final long serialVersionUID = 2l;
+	private static final long serialVersionUID = 2L;
 
 	private static boolean useNewInvoke;
     private static final Operation[] operations = new Operation[] { new Operation("void addLogListener(com.alnora.agent.LogListener)"), new Operation("boolean log(com.alnora.agent.xsd.Log)"), new Operation("void removeLogListener(com.alnora.agent.LogListener)") };
@@ -26,22 +26,15 @@ public final class LogHelperRemoteImpl_Stub extends RemoteStub implements LogHel
     private static java.lang.reflect.Method $method_addLogListener_0;
     private static java.lang.reflect.Method $method_log_1;
     private static java.lang.reflect.Method $method_removeLogListener_2;
-    static Class remoteRefClass;
-    static Class remoteClass;
-    static Class methodClass;
-    static Class objectArrayClass;
-	static Class logHelperRemoteClass;
-	static Class logListenerClass;
-	static Class logClass;
 
 	static {
         try {
 
-        	(remoteRefClass != null ? remoteRefClass : (remoteRefClass = classForName("java.rmi.server.RemoteRef"))).getMethod("invoke", new Class[] { remoteClass != null ? remoteClass : (remoteClass = classForName("java.rmi.Remote")), methodClass != null ? methodClass : (methodClass = classForName("java.lang.reflect.Method")), objectArrayClass != null ? objectArrayClass : (objectArrayClass = classForName("[Ljava.lang.Object;")), Long.TYPE });
+        	RemoteRef.class.getMethod("invoke", new Class[] { Remote.class, java.lang.reflect.Method.class, Object[].class, Long.TYPE });
         	useNewInvoke = true;
-        	$method_addLogListener_0 = (logHelperRemoteClass != null ? logHelperRemoteClass : (logHelperRemoteClass = classForName("com.alnora.agent.remote.LogHelperRemote"))).getMethod("addLogListener", new Class[] { logListenerClass != null ? logListenerClass : (logListenerClass = classForName("com.alnora.agent.LogListener")) });
-            $method_log_1 = (logHelperRemoteClass != null ? logHelperRemoteClass : (logHelperRemoteClass = classForName("com.alnora.agent.remote.LogHelperRemote"))).getMethod("log", new Class[] { logClass != null ? logClass : (logClass = classForName("com.alnora.agent.xsd.Log")) });
-            $method_removeLogListener_2 = (logHelperRemoteClass != null ? logHelperRemoteClass :  (logHelperRemoteClass = classForName("com.alnora.agent.remote.LogHelperRemote"))).getMethod("removeLogListener", new Class[] { logListenerClass != null ? logListenerClass : (logListenerClass = classForName("com.alnora.agent.LogListener")) });
+        	$method_addLogListener_0 = LogHelperRemote.class.getMethod("addLogListener", new Class[] { LogListener.class });
+            $method_log_1 = LogHelperRemote.class.getMethod("log", new Class[] { Log.class });
+            $method_removeLogListener_2 = LogHelperRemote.class.getMethod("removeLogListener", new Class[] { LogListener.class });
         } catch (NoSuchMethodException e) {
         	useNewInvoke = false;
         }
@@ -78,14 +71,6 @@ public final class LogHelperRemoteImpl_Stub extends RemoteStub implements LogHel
             throw new UnexpectedException("undeclared checked exception", e);
         }
     }
-
-	static Class classForName(String clazzname) {
-		try {
-			return Class.forName(clazzname);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 	public boolean log(Log log) throws RemoteException {
         try {
