@@ -1,5 +1,6 @@
 package com.alnora.agent;
 
+import com.alnora.agent.remote.LogHelperRemote;
 import com.alnora.agent.remote.LogHelperRemoteImpl;
 
 import java.io.File;
@@ -8,6 +9,7 @@ import java.net.ServerSocket;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 import java.util.Iterator;
 import java.util.Properties;
 
@@ -295,7 +297,7 @@ public class Agent {
 	static void bindRMI(LogHelper helper) {
 
 		try {
-			LocateRegistry.createRegistry(1099);
+			LocateRegistry.createRegistry(Registry.REGISTRY_PORT);
 		} catch (RemoteException e1) {
 			logger.error("RMI Registry Failed to Start: " + cause(e1));
 		}
@@ -303,7 +305,7 @@ public class Agent {
 		try {
 			LogHelperRemoteImpl obj = new LogHelperRemoteImpl(helper);
 
-			Naming.rebind("LogHelper", obj);
+			Naming.rebind(LogHelperRemote.REMOTE_NAME, obj);
 			logger.debug("LogHelper bound in RMI registry");
 		} catch (Exception e) {
 			logger.error("LogHelper Error: " + cause(e));

@@ -67,7 +67,7 @@ public class Registration {
 			} catch (RemoteException re) {
 				// poll failed; fall through to registration
 			}
-			api.registerAgent(sessionID, agent_ip, agent_port, "1.2", p.getProperty("agent.magic"), id, initSync);
+			api.registerAgent(sessionID, agent_ip, agent_port, Agent.AGENT_VERSION, p.getProperty("agent.magic"), id, initSync);
 			return true;
 		} catch (RemoteException e) {
 			logger.error("Error Registering: " + e.getMessage());

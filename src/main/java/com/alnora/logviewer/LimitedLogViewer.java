@@ -6,6 +6,7 @@
  */
 package com.alnora.logviewer;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Point;
@@ -54,7 +55,7 @@ public class LimitedLogViewer
      */
     private void createLogViewer() {
         GridData logViewerData = new GridData();
-        logViewer = new LogViewer(this, 0);
+        logViewer = new LogViewer(this, SWT.NONE);
         logViewerData.grabExcessHorizontalSpace = true;
         logViewerData.grabExcessVerticalSpace = true;
         logViewerData.horizontalAlignment = GridData.FILL;
@@ -69,7 +70,7 @@ public class LimitedLogViewer
         GridLayout compositeLayout = new GridLayout();
         GridData compositeData = new GridData();
         GridData textData = new GridData();
-        composite = new Composite(this, 0);
+        composite = new Composite(this, SWT.NONE);
         compositeData.grabExcessHorizontalSpace = true;
         compositeData.horizontalAlignment = GridData.FILL;
         composite.setLayoutData(compositeData);
@@ -77,9 +78,9 @@ public class LimitedLogViewer
         // Three columns put the label, text and button on one row, and only the text field grabs
         // extra width.
         compositeLayout.numColumns = 3;
-        label = new Label(composite, 0);
-        text = new Text(composite, 0);
-        button = new Button(composite, 0);
+        label = new Label(composite, SWT.NONE);
+        text = new Text(composite, SWT.NONE);
+        button = new Button(composite, SWT.NONE);
         label.setText("Max Rows to Display (-1 for unlimited):");
         textData.grabExcessHorizontalSpace = true;
         textData.horizontalAlignment = GridData.FILL;

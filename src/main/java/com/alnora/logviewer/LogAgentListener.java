@@ -66,7 +66,7 @@ public class LogAgentListener
 			
 			// Get a helper remote to add my remote listener implementation.
 			remoteHelper =
-				(LogHelperRemote) Naming.lookup("LogHelper");
+				(LogHelperRemote) Naming.lookup(LogHelperRemote.REMOTE_NAME);
 			// Look up my remote.
 			myremote =
 				(LogListenerRemote) Naming.lookup(REMOTE_NAME);

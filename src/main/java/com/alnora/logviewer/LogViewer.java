@@ -20,6 +20,7 @@ import java.sql.SQLException;
 import java.util.Calendar;
 
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -91,7 +92,7 @@ public class LogViewer
      */
     private void createTable() {
         GridData tableData = new GridData();
-        table = new Table(this, 0);
+        table = new Table(this, SWT.NONE);
         tableData.grabExcessHorizontalSpace = true;
         tableData.grabExcessVerticalSpace = true;
         tableData.horizontalAlignment = GridData.FILL;

@@ -4,6 +4,7 @@
  */
 package com.alnora.logviewer;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -14,7 +15,7 @@ public class LogViewerExample {
 		Shell shell = new Shell(display);
 		shell.setText("Log Viewer");
 		shell.setLayout(new FillLayout());
-		new LimitedLogViewer(shell, 0);
+		new LimitedLogViewer(shell, SWT.NONE);
 		shell.setSize(600, 400);
 		shell.open();
 		while (!shell.isDisposed()) {

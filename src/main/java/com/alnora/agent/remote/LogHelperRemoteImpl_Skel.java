@@ -31,7 +31,7 @@ public final class LogHelperRemoteImpl_Skel implements Skeleton {
                 throw new UnmarshalException("invalid method hash");
             }
         } else {
-            if (hash != 7674804020227215923L) throw new SkeletonMismatchException("interface hash mismatch");
+            if (hash != interfaceHash) throw new SkeletonMismatchException("interface hash mismatch");
             $op = opnum;
         }
 

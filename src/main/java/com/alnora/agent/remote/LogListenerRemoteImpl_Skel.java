@@ -26,7 +26,7 @@ public final class LogListenerRemoteImpl_Skel implements Skeleton {
                 throw new UnmarshalException("invalid method hash");
             }
         } else {
-            if (hash != 6275599774932921065L) throw new SkeletonMismatchException("interface hash mismatch");
+            if (hash != interfaceHash) throw new SkeletonMismatchException("interface hash mismatch");
             $op = opnum;
         }
 
