@@ -46,8 +46,6 @@ public class Agent {
 		public void run() {
 			logger.debug("Starting Server Thread...");
 
-			String server_arg[] = null;
-			 
 			try {
 				ServerSocket serversock = new ServerSocket(Integer.parseInt(port));
 				this.server.setServerSocket(serversock);

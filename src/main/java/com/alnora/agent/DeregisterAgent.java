@@ -20,8 +20,6 @@ public class DeregisterAgent {
 
 		logger.info("Deregistering Agent...");
 		
-		String port=prop.getProperty(AgentProperties.PORT);
-		
 		Iterator i=prop.getACTAteks().iterator();
 		while(i.hasNext()){
 			ACTAtekInfo actatek=(ACTAtekInfo)i.next();

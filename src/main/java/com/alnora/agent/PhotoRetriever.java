@@ -69,7 +69,7 @@ public class PhotoRetriever {
 		
 		public Retriever(PhotoRetriever owner, APIWrapper api, Log log, SQLHelper sqlhelper) {
 			this.owner = owner;
-			wrapper = api;;
+			wrapper = api;
 			this.sqlhelper = sqlhelper;
 			this.log = log;
 			logger.debug("Login: " + api.login);

@@ -46,9 +46,6 @@ public class Registration {
 		try {
 			String id = actatek.id;
 			String ip = actatek.ip;
-			int port = actatek.port;
-			String login = actatek.admin;
-			String password = actatek.password;
 			logger.debug("Registering: " + ip);
 
 			int agent_port = Integer.parseInt(p.getProperty("agent.port"));
@@ -80,9 +77,6 @@ public class Registration {
 		try {
 			String id = actatek.id;
 			String ip = actatek.ip;
-			int port = actatek.port;
-			String login = actatek.admin;
-			String password = actatek.password;
 			logger.debug("Registering: " + ip);
 
 			int agent_port = Integer.parseInt(p.getProperty("agent.port"));

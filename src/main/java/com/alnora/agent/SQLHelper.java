@@ -23,7 +23,8 @@ public class SQLHelper {
     int size;
     AgentProperties prop;
     
-    public boolean ignoreSQLHelper;
+    // Allow Users to specify if they like to use JDBC or not
+    public boolean ignoreSQLHelper = true;
     public boolean isTerminalSNSet;
     public boolean isLogIDSet;
     public boolean isTimestampSet;
@@ -148,18 +149,6 @@ public class SQLHelper {
     }
 
     private SQLHelper(AgentProperties p) {
-        this.size = 0;
-        this.prop = null;
-        
-        // Allow Users to specify if they like to use JDBC or not
-        this.ignoreSQLHelper = true;
-        this.isTerminalSNSet = false;
-        this.isLogIDSet = false;
-        this.isTimestampSet = false;
-        this.isUserIDSet = false;
-        this.isTriggerSet = false;
-        this.isPhotoSet = false;
-        
         this.prop = p;
         
         // Set fields(columns) whether they are used or not

@@ -111,8 +111,7 @@ public class LogAgentListener
 		// Takes the whole buffer in one synchronized swap; null means nothing arrived since the
 		// last tick, so only rescheduling happens.
 		List pend = flushPendingLogs();
-		if (pend == null) {
-		} else {
+		if (pend != null) {
 			LogList logs = (LogList)tv.getInput();
 			Iterator i = pend.iterator();
 			while (i.hasNext()){

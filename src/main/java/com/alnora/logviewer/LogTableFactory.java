@@ -89,7 +89,7 @@ public class LogTableFactory {
 
         }
 
-    };
+    }
 
     /**
      * Renders each Log as the four column strings, reusing one date formatter per provider.

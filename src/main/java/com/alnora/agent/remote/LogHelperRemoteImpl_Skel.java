@@ -54,7 +54,7 @@ public final class LogHelperRemoteImpl_Skel implements Skeleton {
 
                 server.addLogListener($param_LogListener_1);
                 try {
-                    ObjectOutput out = call.getResultStream(true);
+                    call.getResultStream(true);
                 } catch (IOException e) {
                     throw new MarshalException("error marshalling return", e);
                 }
@@ -103,7 +103,7 @@ public final class LogHelperRemoteImpl_Skel implements Skeleton {
 
                 server.removeLogListener($param_LogListener_2);
                 try {
-                    ObjectOutput out = call.getResultStream(true);
+                    call.getResultStream(true);
                 } catch (IOException e) {
                     throw new MarshalException("error marshalling return", e);
                 }
@@ -116,6 +116,6 @@ public final class LogHelperRemoteImpl_Skel implements Skeleton {
     }
 
     public Operation[] getOperations() {
-        return ((Operation[])operations.clone());
+        return operations.clone();
     }
 }

@@ -4,7 +4,6 @@ import com.alnora.agent.xsd.Log;
 
 import java.io.IOException;
 import java.io.ObjectInput;
-import java.io.ObjectOutput;
 import java.rmi.MarshalException;
 import java.rmi.Remote;
 import java.rmi.UnmarshalException;
@@ -49,7 +48,7 @@ public final class LogListenerRemoteImpl_Skel implements Skeleton {
 
                 server.incomingLog($param_Log_1);
                 try {
-                    ObjectOutput out = call.getResultStream(true);
+                    call.getResultStream(true);
                 } catch (IOException e) {
                     throw new MarshalException("error marshalling return", e);
                 }
@@ -62,6 +61,6 @@ public final class LogListenerRemoteImpl_Skel implements Skeleton {
     }
 
     public Operation[] getOperations() {
-        return ((Operation[])operations.clone());
+        return operations.clone();
     }
 }

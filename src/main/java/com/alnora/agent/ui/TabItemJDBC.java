@@ -374,7 +374,7 @@ public class TabItemJDBC extends Composite {
 		// hand.
 		if (idx!=-1 && !JDBCProvider.customURL[idx]) {
 			//only update if we know what it is
-			String url = new String(JDBCProvider.getURLTemplate(idx));
+			String url = JDBCProvider.getURLTemplate(idx);
 			if (JDBCProvider.hostnameEnabled[idx])
 				url = url.replace("<HOST>",hostname);
 			if (JDBCProvider.databaseEnabled[idx])
@@ -389,7 +389,7 @@ public class TabItemJDBC extends Composite {
 		int idx = combo_JDBCDriver.getSelectionIndex();
 		// A known driver with no stored URL leaves both fields as they are.
 		if (idx!=-1 && !JDBCProvider.customURL[idx] && url!=null && url.trim().length()>0) {
-			String template = new String(JDBCProvider.getURLTemplate(idx));
+			String template = JDBCProvider.getURLTemplate(idx);
 			int hoststart = template.indexOf("<HOST>");
 			int sepstart = hoststart!=-1? hoststart+"<HOST>".length() : -1;
 			int sepstop = template.lastIndexOf("<DATABASE>");
