@@ -386,8 +386,8 @@ public class SQLHelper {
         if (stmt != null) {
             try {
                 stmt.close();
-            } catch (Exception ignored) {
-                logger.error("LOG ERROR: " + ignored.getMessage());
+            } catch (Exception e) {
+                logger.error("LOG ERROR: " + e.getMessage());
             }
         }
     }

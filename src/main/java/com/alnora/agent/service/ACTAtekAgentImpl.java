@@ -31,8 +31,8 @@ public class ACTAtekAgentImpl implements ACTAtekAgentPortType {
 		if ((mymagic != null) && (!mymagic.equals(magic)))
 			throw new BadMagicFault();
 		
-    	LogHelper logger = LogHelper.getInstance(prop);
-    	boolean result = logger.log(log);
+    	LogHelper loghelper = LogHelper.getInstance(prop);
+    	boolean result = loghelper.log(log);
     	if (!result)
     		throw new AgentFault("Agent Log Error");
     	return null;

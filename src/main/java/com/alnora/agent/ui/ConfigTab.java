@@ -38,16 +38,16 @@ public class ConfigTab extends Composite {
 		tabFolder = new TabFolder(this, SWT.NONE);
 		createTabItemAgentInfo();
 		createTabItemJDBC();
-		TabItem tabItem6 = new TabItem(tabFolder, SWT.NONE);
-		TabItem tabItem7 = new TabItem(tabFolder, SWT.NONE); 
-		tabItem6.setControl(tabItemAgentInfo);
-		tabItem6.setText("Agent Info");
-		tabItem7.setControl(tabItemJDBC);
-		tabItem7.setText("Database");
+		TabItem agentInfoItem = new TabItem(tabFolder, SWT.NONE);
+		TabItem databaseItem = new TabItem(tabFolder, SWT.NONE); 
+		agentInfoItem.setControl(tabItemAgentInfo);
+		agentInfoItem.setText("Agent Info");
+		databaseItem.setControl(tabItemJDBC);
+		databaseItem.setText("Database");
 		createTabItemACTAtek();
-		TabItem tabItem16 = new TabItem(tabFolder, SWT.NONE);
-		tabItem16.setControl(tabItemACTAtek);
-		tabItem16.setText("ACTAteks");
+		TabItem actateksItem = new TabItem(tabFolder, SWT.NONE);
+		actateksItem.setControl(tabItemACTAtek);
+		actateksItem.setText("ACTAteks");
 	}
 
 	/**

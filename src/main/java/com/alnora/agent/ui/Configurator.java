@@ -30,35 +30,35 @@ public class Configurator {
 	AgentProperties prop = null;
 	
 	private void createConfigTab() {
-		GridData gridData5 = new GridData();
+		GridData configTabData = new GridData();
 		configTab = new ConfigTab(sShell, SWT.NONE);
-		gridData5.horizontalAlignment = GridData.FILL;
-		gridData5.verticalAlignment = GridData.FILL;
-		gridData5.grabExcessHorizontalSpace = true;
-		gridData5.grabExcessVerticalSpace = true;
-		configTab.setLayoutData(gridData5);
+		configTabData.horizontalAlignment = GridData.FILL;
+		configTabData.verticalAlignment = GridData.FILL;
+		configTabData.grabExcessHorizontalSpace = true;
+		configTabData.grabExcessVerticalSpace = true;
+		configTab.setLayoutData(configTabData);
 	}
 
 	private void createComposite() {
-		GridData gridData4 = new GridData();
-		GridData gridData3 = new GridData();
-		GridLayout gridLayout2 = new GridLayout();
-		GridData gridData1 = new GridData();
+		GridData cancelData = new GridData();
+		GridData saveData = new GridData();
+		GridLayout compositeLayout = new GridLayout();
+		GridData compositeData = new GridData();
 		composite = new Composite(sShell, SWT.NONE);
 		button_save = new Button(composite, SWT.NONE);
 		button_cancel = new Button(composite, SWT.NONE);
-		gridData1.grabExcessHorizontalSpace = true;
-		gridData1.horizontalAlignment = GridData.FILL;
-		composite.setLayoutData(gridData1);
-		composite.setLayout(gridLayout2);
-		gridLayout2.numColumns = 2;
-		gridLayout2.makeColumnsEqualWidth = true;
+		compositeData.grabExcessHorizontalSpace = true;
+		compositeData.horizontalAlignment = GridData.FILL;
+		composite.setLayoutData(compositeData);
+		composite.setLayout(compositeLayout);
+		compositeLayout.numColumns = 2;
+		compositeLayout.makeColumnsEqualWidth = true;
 		button_save.setText("Save");
-		button_save.setLayoutData(gridData3);
+		button_save.setLayoutData(saveData);
 		button_cancel.setText("Cancel");
-		button_cancel.setLayoutData(gridData4);
-		gridData3.horizontalAlignment = GridData.CENTER;
-		gridData4.horizontalAlignment = GridData.CENTER;
+		button_cancel.setLayoutData(cancelData);
+		saveData.horizontalAlignment = GridData.CENTER;
+		cancelData.horizontalAlignment = GridData.CENTER;
 		
 		button_cancel.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {

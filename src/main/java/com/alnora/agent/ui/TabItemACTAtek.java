@@ -37,13 +37,13 @@ public class TabItemACTAtek extends Composite {
 	 *
 	 */
 	private void createTable() {
-		GridData gridData1 = new GridData();
+		GridData tableData = new GridData();
 		table = new Table(this, SWT.FULL_SELECTION);
-		gridData1.grabExcessHorizontalSpace = true;
-		gridData1.grabExcessVerticalSpace = true;
-		gridData1.horizontalAlignment = GridData.FILL;
-		gridData1.verticalAlignment = GridData.FILL;
-		table.setLayoutData(gridData1);
+		tableData.grabExcessHorizontalSpace = true;
+		tableData.grabExcessVerticalSpace = true;
+		tableData.horizontalAlignment = GridData.FILL;
+		tableData.verticalAlignment = GridData.FILL;
+		table.setLayoutData(tableData);
 		tableviewer = ACTAtekTableViewerFactory.getTableViewer(table,list);
 	}
 

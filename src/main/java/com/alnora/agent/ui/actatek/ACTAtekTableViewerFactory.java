@@ -111,7 +111,7 @@ public class ACTAtekTableViewerFactory
 		{			
 		}
 
-		public void inputChanged(Viewer arg0, Object oldInput, Object newInput) 
+		public void inputChanged(Viewer viewer, Object oldInput, Object newInput) 
 		{
 		}
 
@@ -126,7 +126,7 @@ public class ACTAtekTableViewerFactory
 	public static class ACTAtekLabelProvider implements ITableLabelProvider
 	{
 
-		public void addListener(ILabelProviderListener arg0) 
+		public void addListener(ILabelProviderListener listener) 
 		{
 		}
 
@@ -134,47 +134,47 @@ public class ACTAtekTableViewerFactory
 		{
 		}
 
-		public boolean isLabelProperty(Object arg0, String arg1) 
+		public boolean isLabelProperty(Object element, String property) 
 		{
 			return false;
 		}
 
-		public void removeListener(ILabelProviderListener arg0) 
+		public void removeListener(ILabelProviderListener listener) 
 		{		
 		}
 
-		public Image getColumnImage(Object arg0, int arg1) 
+		public Image getColumnImage(Object element, int columnIndex) 
 		{
 			return null;
 		}
 
-		public String getColumnText(Object arg0, int arg1) 
+		public String getColumnText(Object element, int columnIndex) 
 		{
-			ACTAtekInfo info = (ACTAtekInfo)arg0;
+			ACTAtekInfo info = (ACTAtekInfo)element;
 			
 			// Column index maps to fields in columns order; the password column shows fixed
 			// placeholder text rather than the stored value, and any other index gives null.
-			if(arg1 == 0)
+			if(columnIndex == 0)
 			{
 				return info.ip;
 			}
 			
-			if(arg1 == 1)
+			if(columnIndex == 1)
 			{
 				return Integer.toString(info.port);
 			}
 			
-			if(arg1 == 2)
+			if(columnIndex == 2)
 			{
 				return info.protocol;
 			}
 			
-			if(arg1 == 3)
+			if(columnIndex == 3)
 			{
 				return info.admin;
 			}
 			
-			if(arg1 == 4)
+			if(columnIndex == 4)
 			{
 				return "* INVISIBLED *";
 			}
@@ -191,7 +191,7 @@ public class ACTAtekTableViewerFactory
 			tableviewer = tv;
 		}
 
-		public boolean canModify(Object arg0, String arg1) 
+		public boolean canModify(Object element, String property) 
 		{
 			return true;
 		}

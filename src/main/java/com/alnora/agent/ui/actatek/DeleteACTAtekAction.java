@@ -58,7 +58,7 @@ public class DeleteACTAtekAction extends Action implements ISelectionChangedList
 	/* (non-Javadoc)
 	 * @see org.eclipse.jface.viewers.ISelectionChangedListener#selectionChanged(org.eclipse.jface.viewers.SelectionChangedEvent)
 	 */
-	public void selectionChanged(SelectionChangedEvent arg0)
+	public void selectionChanged(SelectionChangedEvent event)
 	{
 		// Any non-empty selection enables delete; an empty one disables it.
 		TableItem [] items = view.getTable().getSelection();
