@@ -55,15 +55,11 @@ public class SysLogger
         if (logger == null)
         {
             logger = LogManager.getLogger(SysLogger.class);
-            if (prop != null)
-            {
-                PropertyConfigurator.configure(prop);
-            }
-            else
+            if (prop == null)
             {
                 prop = AgentProperties.getInstance();
-                PropertyConfigurator.configure(prop);
             }
+            PropertyConfigurator.configure(prop);
         }
         return logger;
     }
